@@ -65,11 +65,15 @@ public class ApiServer {
                 }
                 break;
             case "/api/user/info":
+                if (phone == null) {
+                    error = "请先登录";
+                } else {
+                    data = Collections.singletonMap("phone", phone);
+                }
+                break;
             case "/api/user/logout":
                 if (phone == null) {
                     error = "请先登录";
-                } else if (exchange.getRequestURI().getPath().endsWith("/info")) {
-                    data = Collections.singletonMap("phone", phone);
                 } else {
                     tokens.remove(token);
                 }
