@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
- * Stand-in for the app's sign-in API server, on this machine's loopback: send code (written to this
- * console in place of an SMS), code login, user info and logout. Answers {"data": ...},
- * or a refusal as status 400 with its text.
+ * Stand-in for the app's sign-in API server, on this machine's loopback: send code (printed in
+ * place of an SMS), code login, user info and logout. Answers {"data": ...}, or a refusal as
+ * status 400 with its text.
  */
 public class ApiServer {
 

@@ -26,4 +26,9 @@ public final class EasyConfig {
         headers.put(name, value);
         return this;
     }
+
+    public EasyConfig removeHeader(String name) {
+        headers.remove(name);
+        return this;
+    }
 }

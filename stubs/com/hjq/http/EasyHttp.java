@@ -14,10 +14,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the HTTP library (not served here). Asks the server plus the Api's path with
- * EasyConfig's headers, a POST with the Api's fields as JSON, on its own thread. The answer, parsed
- * into the callback's type argument, or the failure, with the server's error text, comes back on
- * the main thread.
+ * Stand-in for the HTTP library (not served here): asks on its own thread, a POST with the Api's
+ * fields as JSON, and hands the parsed answer or the server's error text to the main thread.
  */
 public final class EasyHttp {
 
@@ -30,7 +28,6 @@ public final class EasyHttp {
         this.method = method;
     }
 
-    /** The owner is the screen that asks; nothing is bound to it here. */
     public static EasyHttp get(Object owner) {
         return new EasyHttp("GET");
     }

@@ -1,8 +1,7 @@
 package com.hjq.http.listener;
 
 /**
- * Stand-in for the HTTP library (not served here): hands both results on to its listener. Its
- * type argument is the type the answer is parsed into.
+ * Stand-in for the HTTP library (not served here): hands both results on to its listener.
  */
 public class HttpCallback<T> implements OnHttpListener<T> {
 

@@ -172,6 +172,8 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                         // Clearing the flag before updateLoginStatus makes it switch the screen to
                         // the logged-out state and hide this button.
                         SPUtils.getInstance().put("login", false);
+                        SPUtils.getInstance().remove("token");
+                        EasyConfig.getInstance().removeHeader("token");
                         updateLoginStatus();
                     }
 

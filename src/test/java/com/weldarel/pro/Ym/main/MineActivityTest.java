@@ -97,7 +97,7 @@ public class MineActivityTest {
         dialog.findViewById(R.id.btn_login).performClick();
     }
 
-    /** Logs in with the code sent, and waits for the user info to store the phone (J5). */
+    /** Logs in, and waits for the user info to store the phone (J5). */
     private void logIn(Dialog dialog) throws Exception {
         await(() -> showedToast("验证码发送成功"));
         submit(dialog, server.codes.get(PHONE), true);
@@ -193,6 +193,7 @@ public class MineActivityTest {
         assertFalse(SPUtils.getInstance().getBoolean("login", true));
         assertScreen("未登录状态", View.VISIBLE, View.GONE);
         assertFalse(server.tokens.containsKey(token));
+        assertEquals("", SPUtils.getInstance().getString("token"));
     }
 
     @Test
