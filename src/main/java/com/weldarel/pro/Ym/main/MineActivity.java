@@ -24,7 +24,7 @@ import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
 import com.weldarel.pro.Ym.R;
 import com.weldarel.pro.Ym.http.api.GetCodeApi;
-import com.weldarel.pro.Ym.http.api.GetUsereInfoApi;
+import com.weldarel.pro.Ym.http.api.GetUserInfoApi;
 import com.weldarel.pro.Ym.http.api.LoginApi;
 import com.weldarel.pro.Ym.http.api.LoginOutApi;
 import com.weldarel.pro.Ym.http.model.HttpData;
@@ -44,7 +44,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView ivMineHead;
     private TextView tvUnloginTip;
     private LinearLayout ll1;
-    private LinearLayout llMinePricacy;
+    private LinearLayout llMinePrivacy;
     private LinearLayout privacy;
     private LinearLayout llUserPrivacyBottom;
     private LinearLayout ll3;
@@ -58,7 +58,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         ivMineHead = findViewById(R.id.iv_mine_head);
         tvUnloginTip = findViewById(R.id.tv_unlogin_tip);
         ll1 = findViewById(R.id.ll1);
-        llMinePricacy = findViewById(R.id.ll_mine_pricacy);
+        llMinePrivacy = findViewById(R.id.ll_mine_pricacy);
         privacy = findViewById(R.id.privacy);
         llUserPrivacyBottom = findViewById(R.id.ll_user_privacy_bottom);
         ll3 = findViewById(R.id.ll3);
@@ -68,7 +68,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 
 
         llFeedback.setOnClickListener(this);
-        llMinePricacy.setOnClickListener(this);
+        llMinePrivacy.setOnClickListener(this);
         llUserPrivacyBottom.setOnClickListener(this);
         llMineAbout.setOnClickListener(this);
         // This is the same view as btnLoginOut. Its click runs the logout request in onClick.
@@ -103,8 +103,8 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void getUserInfo() {
         EasyHttp.get(this)
-                .api(new GetUsereInfoApi())
-                .request(new HttpCallback<HttpData<GetUsereInfoApi.Bean>>(new OnHttpListener() {
+                .api(new GetUserInfoApi())
+                .request(new HttpCallback<HttpData<GetUserInfoApi.Bean>>(new OnHttpListener() {
                     // Placeholder listener; the callback handles the result itself
                     @Override
                     public void onSucceed(Object result) {
@@ -115,7 +115,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }) {
                     @Override
-                    public void onSucceed(HttpData<GetUsereInfoApi.Bean> data) {
+                    public void onSucceed(HttpData<GetUserInfoApi.Bean> data) {
                         SPUtils.getInstance().put("phone", data.getData().getPhone());
 
                     }

@@ -5,7 +5,7 @@ import com.hjq.http.RequestApi;
 /**
  * The profile of the user whose token the request carries.
  */
-public class GetUsereInfoApi implements RequestApi {
+public class GetUserInfoApi implements RequestApi {
 
     @Override
     public String getApi() {
