@@ -71,9 +71,8 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         llMinePrivacy.setOnClickListener(this);
         llUserPrivacyBottom.setOnClickListener(this);
         llMineAbout.setOnClickListener(this);
-        // This is the same view as btnLoginOut. Its click runs the logout request in onClick.
-        findViewById(R.id.btn_delete_account).setOnClickListener(this);
-        findViewById(R.id.iv_mine_head).setOnClickListener(new View.OnClickListener() {
+        btnLoginOut.setOnClickListener(this);
+        ivMineHead.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showLoginDialog();
