@@ -216,9 +216,9 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         CountdownView countDown = view.findViewById(R.id.count_down);
         CheckBox checkbox = view.findViewById(R.id.checkbox);
         Button btnLogin = view.findViewById(R.id.btn_login);
-        View tv1 = view.findViewById(R.id.tv_user_agree);
-        View tv2 = view.findViewById(R.id.tv_privacy_agree);
-        tv1.setOnClickListener(new View.OnClickListener() {
+        View tvUserAgree = view.findViewById(R.id.tv_user_agree);
+        View tvPrivacyAgree = view.findViewById(R.id.tv_privacy_agree);
+        tvUserAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MineActivity.this, WebActivity.class);
@@ -227,7 +227,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        tv2.setOnClickListener(new View.OnClickListener() {
+        tvPrivacyAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(MineActivity.this, WebActivity.class);
