@@ -2,6 +2,7 @@ package com.weldarel.pro.Ym.main;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -210,7 +211,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
         final AlertDialog dialog = new AlertDialog.Builder(this).create();
         View view = getLayoutInflater().inflate(R.layout.dialog_login, null);
         // A fully transparent window background leaves only the inflated layout visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         EditText etPhone = view.findViewById(R.id.et_login_phone);
         EditText etCode = view.findViewById(R.id.et_login_code);
         CountdownView countDown = view.findViewById(R.id.count_down);
